@@ -226,7 +226,7 @@ public class AndroidNativeHandler
      */
     public static void setHardwareId(final Context context, final NativeListener listener, final String defaultHid, final String hidPostUrl, final String hidPermissionTitle, final String hidPermissionText, final String hidPermissionYes, final String hidPermissionNo, final String tryAgainTitle, final String tryAgainMessage, final String tryAgainBtnLabel)
     {
-        AsyncTask advertisingIdTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> advertisingIdTask = new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... args) {
                 AdvertisingIdClient.Info adInfo = null;
                 try {
@@ -325,7 +325,7 @@ public class AndroidNativeHandler
         }
 
         final boolean hasPhonePermission = readPhoneStateAccess;
-        final AsyncTask regularValuesTask = new AsyncTask<Void, Void, HashMap>() {
+        final AsyncTask<Void, Void, HashMap> regularValuesTask = new AsyncTask<Void, Void, HashMap>() {
             protected HashMap doInBackground(Void... args) {
                 HashMap<String,String> result = new HashMap<>();
                 try {
@@ -355,7 +355,7 @@ public class AndroidNativeHandler
                 return result;
             }
         };
-        AsyncTask defaultResultTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> defaultResultTask = new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... args) {
                 String result = null;
                 try {
@@ -372,7 +372,7 @@ public class AndroidNativeHandler
 
         // Returns true only after an HTTP 200 reply has been handed to the listener. Any other
         // status or any exception returns false, which triggers the retry dialog.
-        final AsyncTask resolveHidTask = new AsyncTask<Void, Void, Boolean>() {
+        final AsyncTask<Void, Void, Boolean> resolveHidTask = new AsyncTask<Void, Void, Boolean>() {
             protected Boolean doInBackground(Void... args) {
                 HttpURLConnection conn = null;
                 try {
@@ -427,7 +427,6 @@ public class AndroidNativeHandler
                     // getInputStream throws for status 400 and above, which leads into the catch
                     // and returns false.
                     InputStream is = conn.getInputStream();
-                    conn.disconnect();
 
                     Scanner scanner = new Scanner(is, "UTF-8");
                     StringBuilder sb = new StringBuilder();
