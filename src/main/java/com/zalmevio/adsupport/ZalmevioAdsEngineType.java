@@ -1,0 +1,5 @@
+package com.zalmevio.adsupport;
+
+public enum ZalmevioAdsEngineType {
+    IRONSOURCE
+}
