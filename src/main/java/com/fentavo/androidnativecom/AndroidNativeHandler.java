@@ -67,6 +67,10 @@ public class AndroidNativeHandler
     private static SharedPreferences setHardwareIdSettings = UnityPlayer.currentActivity.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     private static SharedPreferences.Editor setHardwareIdSettingsEditor = setHardwareIdSettings.edit();
     /**
+     * Held here because SharedPreferences keeps its listeners only weakly.
+     */
+    private static SharedPreferences.OnSharedPreferenceChangeListener spChanged;
+    /**
      * Filled by setHardwareId from preferences, or with a new UUID, before any server call.
      */
     private static String sharedPreferencesUID = null;
@@ -162,10 +166,9 @@ public class AndroidNativeHandler
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d(TAG, "showInputDialog - dialog " + id + " -> no answer");
-                        // The numbers-only input type keeps signs and letters out, but a digit
-                        // string beyond int range makes parseInt throw NumberFormatException
-                        // inside this handler.
-                        if (input.getText().length() == 0 || Integer.parseInt(input.getText().toString()) < 18) {
+                        // The numbers-only input type keeps signs and letters out. The digits are
+                        // read as a double, so a string beyond int range still compares.
+                        if (input.getText().length() == 0 || Double.parseDouble(input.getText().toString()) < 18) {
                             showDialog(activity, listener, "ageblock", blockTitle, blockMessage, "", "");
                         } else {
                             if (listener != null) {
@@ -252,9 +255,9 @@ public class AndroidNativeHandler
         SharedPreferences sharedPreferences = null;
         try {
             sharedPreferences = UnityPlayer.currentActivity.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-            // Every preference change asks BackupManager to schedule a backup of the app's data. A
-            // new listener is registered on each call.
-            SharedPreferences.OnSharedPreferenceChangeListener spChanged = new
+            // Every preference change asks BackupManager to schedule a backup of the app's data. The
+            // listener is made once, so registering it again on later calls adds none.
+            if (spChanged == null) spChanged = new
                     SharedPreferences.OnSharedPreferenceChangeListener() {
                         @Override
                         public void onSharedPreferenceChanged(
@@ -401,7 +404,7 @@ public class AndroidNativeHandler
                     // language code.
                     capabilities.put("language", Locale.getDefault().getCountry());
                     capabilities.put("fileReadDisable", true);
-                    capabilities.put("manufacturer", System.getProperty("os.name"));
+                    capabilities.put("manufacturer", Build.MANUFACTURER);
                     capabilities.put("os", System.getProperty("os.name") + " " + System.getProperty("os.version"));
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                     // For example, 1080×2400 pixels gives "2.2222223".
@@ -420,7 +423,7 @@ public class AndroidNativeHandler
                     wr.close();
 
                     String status = String.valueOf(conn.getResponseCode());
-                    String msg = String.valueOf(conn.getResponseCode());
+                    String msg = conn.getResponseMessage();
                     Log.d(TAG, "resolveHid.status: " + status);
                     Log.d(TAG, "resolveHid.msg: " + msg);
 
@@ -430,8 +433,8 @@ public class AndroidNativeHandler
 
                     Scanner scanner = new Scanner(is, "UTF-8");
                     StringBuilder sb = new StringBuilder();
-                    // Scanner splits on whitespace and the tokens are joined without it. All
-                    // whitespace is removed, including inside string values.
+                    // The \A delimiter makes the whole body one token, whitespace included.
+                    scanner.useDelimiter("\\A");
                     while (scanner.hasNext()) {
                         sb.append(scanner.next());
                     }
@@ -505,9 +508,9 @@ public class AndroidNativeHandler
             Activity activity = (Activity) context;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    // The link is placed into the JSON text as is. A null value yields
-                    // {"link":"null"}.
-                    listenToDeeplinkNativeListener.onAndroidReply("listenToDeeplink", true, "{\"link\":\"" + DeeplinkActivity.listenToDeeplinkData + "\"}");
+                    // The link is placed into the JSON text as a quoted, escaped string. A null
+                    // value yields {"link":"null"}.
+                    listenToDeeplinkNativeListener.onAndroidReply("listenToDeeplink", true, "{\"link\":" + JSONObject.quote(String.valueOf(DeeplinkActivity.listenToDeeplinkData)) + "}");
                 }
             });
         }

@@ -55,9 +55,12 @@ public class DialogsTest {
 
     @Test
     public void adultAgePassesTheGate() {
-        AndroidNativeHandler.showInputDialog(activity, listener, "age", "Age", "How old?", "Blocked", "Too young", "OK");
-        answerAge("18");
-        assertEquals(List.of("age|true|"), replies);
+        // A digit string beyond int range is an age too, not a crash.
+        for (String age : new String[]{"18", "12345678901"}) {
+            AndroidNativeHandler.showInputDialog(activity, listener, "age", "Age", "How old?", "Blocked", "Too young", "OK");
+            answerAge(age);
+        }
+        assertEquals(List.of("age|true|", "age|true|"), replies);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.util.Log;
 import com.fentavo.androidnativecom.AndroidNativeHandler;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+
 /**
  * Pass-through for incoming links: starts the app's launch activity, stores the link, forwards it
  * to the native listener when both it and a Unity activity exist, then closes.
@@ -33,7 +35,7 @@ public class DeeplinkActivity extends Activity {
         listenToDeeplinkData = link;
 
         if(UnityPlayer.currentActivity != null && AndroidNativeHandler.listenToDeeplinkNativeListener != null)
-            AndroidNativeHandler.listenToDeeplinkNativeListener.onAndroidReply("listenToDeeplink", true, "{\"link\":\""+ listenToDeeplinkData +"\"}");
+            AndroidNativeHandler.listenToDeeplinkNativeListener.onAndroidReply("listenToDeeplink", true, "{\"link\":"+ JSONObject.quote(String.valueOf(listenToDeeplinkData)) +"}");
 
         finish();
     }

@@ -11,6 +11,8 @@ import android.net.Uri;
 import com.fentavo.androidnativecom.AndroidNativeHandler;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +37,18 @@ public class DeeplinkActivityTest {
 
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         List<String> replies = new ArrayList<>();
-        AndroidNativeHandler.listenToDeeplink(game, (id, success, value) -> replies.add(id + "|" + success + "|" + value));
-        // A link that comes once the listener is set is forwarded by the activity itself.
-        openLink("praiabingo2://room/8");
-        assertEquals(List.of("listenToDeeplink|true|{\"link\":\"praiabingo2://room/7\"}",
-                "listenToDeeplink|true|{\"link\":\"praiabingo2://room/8\"}"), replies);
+        AndroidNativeHandler.listenToDeeplink(game, (id, success, value) -> {
+            try {
+                replies.add(id + "|" + success + "|" + new JSONObject(value).getString("link"));
+            } catch (JSONException e) {
+                replies.add(id + "|" + success + "|not JSON: " + value);
+            }
+        });
+        // A link that comes once the listener is set is forwarded by the activity itself. Quotes
+        // and backslashes in it stay inside the JSON string.
+        openLink("praiabingo2://room/8?by=\"Ana\\\"");
+        assertEquals(List.of("listenToDeeplink|true|praiabingo2://room/7",
+                "listenToDeeplink|true|praiabingo2://room/8?by=\"Ana\\\""), replies);
     }
 
     @Test
