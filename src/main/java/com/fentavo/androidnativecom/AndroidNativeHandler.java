@@ -245,7 +245,7 @@ public class AndroidNativeHandler
             // the lookup also waits behind any task already queued there.
             advertisingIdTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             try {
-                advertisingId = (String) advertisingIdTask.get();
+                advertisingId = advertisingIdTask.get();
             } catch (Exception e) {
                 Log.e(TAG, "advertisingId error: " + e.getMessage(), e);
             }
@@ -327,30 +327,25 @@ public class AndroidNativeHandler
             return;
         }
 
-        final boolean hasPhonePermission = readPhoneStateAccess;
-        final AsyncTask<Void, Void, HashMap> regularValuesTask = new AsyncTask<Void, Void, HashMap>() {
-            protected HashMap doInBackground(Void... args) {
+        final AsyncTask<Void, Void, HashMap<String,String>> regularValuesTask = new AsyncTask<Void, Void, HashMap<String,String>>() {
+            protected HashMap<String,String> doInBackground(Void... args) {
                 HashMap<String,String> result = new HashMap<>();
                 try {
                     /* GET */
-                    final String imei = hasPhonePermission ? (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? telephonyManager.getDeviceId() : (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? telephonyManager.getImei() : "0")) : "0";
-                    final String serialNumber = hasPhonePermission ? (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? Build.SERIAL : (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Build.getSerial() : "0")) : "0";
+                    final String imei = readPhoneStateAccess ? (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? telephonyManager.getDeviceId() : (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? telephonyManager.getImei() : "0")) : "0";
+                    final String serialNumber = readPhoneStateAccess ? (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? Build.SERIAL : (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Build.getSerial() : "0")) : "0";
                     WifiManager wifiMan = (WifiManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     final WifiInfo wifiInfo = wifiMan.getConnectionInfo();
                     final String macAddress = wifiInfo.getMacAddress();
                     final String androidId = Settings.Secure.getString(UnityPlayer.currentActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     /* VALIDATE */
                     final HashMap<String,String> validationResult = AndroidHardwareIdValidator.validate(imei, serialNumber, macAddress, androidId);
-                    final String validatedImei = validationResult.get("imei");
-                    final String validatedSerialNumber = validationResult.get("serial");
-                    final String validatedMac = validationResult.get("mac");
-                    final String validatedAndroidId = validationResult.get("androidId");
                     final String hid = validationResult.get("hid");
                     Log.d(TAG, "validationResult.get(\"hid\"): " + hid + ", defaultHid:" + defaultHid);
-                    result.put("imei", validatedImei);
-                    result.put("serial", validatedSerialNumber);
-                    result.put("mac", validatedMac);
-                    result.put("androidId", validatedAndroidId);
+                    result.put("imei", validationResult.get("imei"));
+                    result.put("serial", validationResult.get("serial"));
+                    result.put("mac", validationResult.get("mac"));
+                    result.put("androidId", validationResult.get("androidId"));
                     result.put("hardwareId", hid);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -362,7 +357,7 @@ public class AndroidNativeHandler
             protected String doInBackground(Void... args) {
                 String result = null;
                 try {
-                    HashMap<String,String> regularValues = (HashMap<String,String>) regularValuesTask.get();
+                    HashMap<String,String> regularValues = regularValuesTask.get();
                     // A null hardwareId or advertising id appears here as the text "null". This
                     // string is only written to the log.
                     result = "{\"newPlayer\":false,\"nonce\":\"null\",\"hid\":\"" + regularValues.get("hardwareId") + "\",\"advertisingId\":\"" + advertisingId + "\"}";
@@ -380,10 +375,10 @@ public class AndroidNativeHandler
                 HttpURLConnection conn = null;
                 try {
                     /* GET */
-                    final HashMap<String,String> regularValues = (HashMap<String,String>) regularValuesTask.get();
-                    final String defaultResult = (String) defaultResultTask.get();
+                    final HashMap<String,String> regularValues = regularValuesTask.get();
+                    final String defaultResult = defaultResultTask.get();
                     /* CALL SERVER */
-                    URL url = new URL((String) hidPostUrl);
+                    URL url = new URL(hidPostUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type","application/json");
@@ -479,7 +474,7 @@ public class AndroidNativeHandler
         defaultResultTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         try {
             // Blocks the calling thread for the whole collection and network round trip.
-            boolean serverOk = (boolean) resolveHidTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR).get();
+            boolean serverOk = resolveHidTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR).get();
             if (!serverOk) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context)
                         .setTitle(tryAgainTitle)
