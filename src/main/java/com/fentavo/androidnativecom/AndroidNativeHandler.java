@@ -191,18 +191,18 @@ public class AndroidNativeHandler
      * Any argument may be null. The text is only sent together with a URL, and a null subject
      * gives a chooser without a title.
      */
-    public static void socialShare(final Context context, final NativeListener listener, final String xtext, final String xurl, final String ximage, final String subject)
+    public static void socialShare(final Context context, final NativeListener listener, final String text, final String url, final String imagePath, final String subject)
     {
         Activity activity = (Activity) context;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.d(TAG, "socialShare - \ntext: " + xtext + "\nurl: " + xurl + "\nimage: " + ximage + "\nsubject: " + subject);
+                Log.d(TAG, "socialShare - \ntext: " + text + "\nurl: " + url + "\nimage: " + imagePath + "\nsubject: " + subject);
                 Uri uri = null;
-                if (ximage != null) {
+                if (imagePath != null) {
                     // The authority is the package name plus ".provider". It must match a
                     // FileProvider declared in the manifest, and the file must lie under a path
                     // that provider shares.
-                    uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ximage));
+                    uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(imagePath));
                 }
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
@@ -211,9 +211,9 @@ public class AndroidNativeHandler
                 if (uri != null) {
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                 }
-                if (xurl != null) {
+                if (url != null) {
                     // For example, text "Hi" and url "x.y" give "Hi\nx.y".
-                    share.putExtra(Intent.EXTRA_TEXT, ((xtext != null) ? (xtext + "\n") : "") + xurl);
+                    share.putExtra(Intent.EXTRA_TEXT, ((text != null) ? (text + "\n") : "") + url);
                 }
                 share.setType(uri != null ? "image/jpeg" : "text/plain");
                 Intent chooser = Intent.createChooser(share, subject);
@@ -282,15 +282,14 @@ public class AndroidNativeHandler
             e.printStackTrace();
         }
 
-        // Both prompt buttons store true, so this flag records that the prompt was answered, not
-        // that access was granted.
-        boolean permissionGranted = (sharedPreferences != null) && sharedPreferences.getBoolean(SHARED_PREFERENCES_PERMISSION, false);
+        // Both prompt buttons store true.
+        boolean permissionPromptAnswered = (sharedPreferences != null) && sharedPreferences.getBoolean(SHARED_PREFERENCES_PERMISSION, false);
         final TelephonyManager telephonyManager = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
         boolean readPhoneStateAccess = (UnityPlayer.currentActivity.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
         // Runtime permissions exist only from API 23. The prompt appears only when phone-state
         // access is missing, the fragment has not been added, and the prompt was never answered.
         // The flow then stops here and restarts from a button.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !readPhoneStateAccess && fragmentTransaction.isEmpty() && !permissionGranted) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !readPhoneStateAccess && fragmentTransaction.isEmpty() && !permissionPromptAnswered) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle(hidPermissionTitle)
                     .setMessage(hidPermissionText)
