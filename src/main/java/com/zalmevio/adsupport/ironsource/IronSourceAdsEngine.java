@@ -112,14 +112,14 @@ public class IronSourceAdsEngine extends ZalmevioAdsEngine {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                if (b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                if (available) {
                     rewardedVideoListener.onRewardedVideoLoadSuccess();
                 } else {
                     rewardedVideoListener.onRewardedVideoLoadFailure();
                 }
 
-                log("onRewardedVideoAvailabilityChanged " + b);
+                log("onRewardedVideoAvailabilityChanged " + available);
             }
 
             @Override
