@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +47,7 @@ public class HidServer {
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         lastRequest = body;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String answer;
         try {
             String sharedId = new JSONObject(body).getString("sharedId");
@@ -58,7 +59,7 @@ public class HidServer {
                     .put("hid", known == null ? hid : known)
                     .toString();
         } catch (JSONException e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = JSONObject.quote(e.getMessage());
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
